@@ -1,0 +1,177 @@
+package ui.dropdown;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
+
+import b.b.i.d_2;
+import b.b.i.k0;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Locale;
+
+import jp.aosystem.needleinhaystack.R;
+
+import ui.theme.ThemeOverlayHelper;
+
+/**
+ * Autocomplete field that keeps a second popup list in step with its adapter. That popup is shown
+ * when touch exploration is on. Under an AT_MOST width it widens itself to fit the widest nearby
+ * item.
+ */
+public class MaterialAutoCompleteTextView extends d_2 {
+    public final AccessibilityManager accessibilityManager;
+    public final k0 dropdownPopup;
+    public final Rect dropdownPadding;
+
+    /**
+     * Passing false to setText stops the text change from running the filter, so picking an item
+     * does not reopen the list.
+     */
+    public static void applySelection(MaterialAutoCompleteTextView materialAutoCompleteTextView, Object item) {
+        materialAutoCompleteTextView.setText(materialAutoCompleteTextView.convertSelectionToString(item), false);
+    }
+
+    public MaterialAutoCompleteTextView(Context context, AttributeSet attributeSet) {
+        // The context is wrapped before super runs, so the view's style resolves against the
+        // overlay theme.
+        super(ThemeOverlayHelper.wrapWithOverlay(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
+        this.dropdownPadding = new Rect();
+        Context context2 = getContext();
+        TypedArray typedArray = c.b.b.b.q.k.d(context2, attributeSet, c.b.b.b.b_2.k, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        // Only when index 0 is present and equals 0 is the key listener removed; after that,
+        // typing no longer edits the text.
+        if (typedArray.hasValue(0) && typedArray.getInt(0, 0) == 0) {
+            setKeyListener(null);
+        }
+        // This can be null; showDropDown checks for that before use.
+        this.accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
+        k0 popup = new k0(context2, null, R.attr.listPopupWindowStyle, 0);
+        this.dropdownPopup = popup;
+        popup.s(true);
+        popup.t = this;
+        // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not make room for or
+        // interact with the soft keyboard.
+        popup.D.setInputMethodMode(2);
+        popup.o(getAdapter());
+        popup.u = new DropdownItemListener(this);
+        // Recycled only after every attribute has been read.
+        typedArray.recycle();
+    }
+
+    public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
+        super.setAdapter(adapter);
+        // The popup must get the same adapter again, or it would keep showing the old list.
+        this.dropdownPopup.o(getAdapter());
+    }
+
+    public CharSequence getHint() {
+        TextInputLayout findTextInputLayout = findTextInputLayout();
+        // The enclosing layout's hint wins only when its B flag is set; otherwise the view's own
+        // hint is used.
+        if (findTextInputLayout == null || !findTextInputLayout.B) {
+            return super.getHint();
+        }
+        return findTextInputLayout.getHint();
+    }
+
+    public void showDropDown() {
+        AccessibilityManager accessibilityManager2 = this.accessibilityManager;
+        // A null manager counts as touch exploration being off.
+        if (accessibilityManager2 == null || !accessibilityManager2.isTouchExplorationEnabled()) {
+            super.showDropDown();
+        } else {
+            this.dropdownPopup.f();
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        TextInputLayout findTextInputLayout = findTextInputLayout();
+        // This applies only on devices whose manufacturer is meizu, inside a layout with B set and
+        // with no own hint. The null hint becomes an empty string.
+        if (findTextInputLayout != null && findTextInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+            setHint("");
+        }
+    }
+
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // 0x80000000 is MeasureSpec.AT_MOST; exact and unspecified widths keep the size super
+        // measured.
+        if (View.MeasureSpec.getMode(widthMeasureSpec) == 0x80000000) {
+            int width = getMeasuredWidth();
+            int popupWidth = 0;
+            ListAdapter adapter = getAdapter();
+            TextInputLayout findTextInputLayout = findTextInputLayout();
+            if (adapter != null && findTextInputLayout != null) {
+                int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
+                int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0);
+                k0 popup = this.dropdownPopup;
+                // Falls back to 0 when b() is false or the position is -1.
+                int selected = Math.max(0, !popup.b() ? -1 : popup.g.getSelectedItemPosition());
+                // measure at most 15 items around the selected one
+                int min = Math.min(adapter.getCount(), selected + 15);
+                // This gives a window of at most 15 positions ending near the selection. With 40
+                // items and selection 30, min is 40 and the window is 25..39. With 5 items it is
+                // 0..4.
+                int max = Math.max(0, min - 15);
+                View itemView = null;
+                int maxItemWidth = 0;
+                int viewType = 0;
+                while (max < min) {
+                    int itemViewType = adapter.getItemViewType(max);
+                    // A view is reused as convertView only for items of the same view type.
+                    if (itemViewType != viewType) {
+                        viewType = itemViewType;
+                        itemView = null;
+                    }
+                    itemView = adapter.getView(max, itemView, findTextInputLayout);
+                    if (itemView.getLayoutParams() == null) {
+                        // Without layout params, measure could fail, so wrap_content is set on
+                        // both axes.
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                    }
+                    itemView.measure(makeMeasureSpec, makeMeasureSpec2);
+                    maxItemWidth = Math.max(maxItemWidth, itemView.getMeasuredWidth());
+                    max++;
+                }
+                Drawable background = this.dropdownPopup.i();
+                if (background != null) {
+                    // The popup background's padding is added so text is not clipped by its
+                    // insets.
+                    background.getPadding(this.dropdownPadding);
+                    Rect rect = this.dropdownPadding;
+                    maxItemWidth += rect.left + rect.right;
+                }
+                popupWidth = findTextInputLayout.getEndIconView().getMeasuredWidth() + maxItemWidth;
+            }
+            // The width is never below the measured width and never above the spec size. For
+            // example, measured 200, popup 320 and limit 300 give 300.
+            setMeasuredDimension(Math.min(Math.max(width, popupWidth), View.MeasureSpec.getSize(widthMeasureSpec)), getMeasuredHeight());
+        }
+    }
+
+    /**
+     * Returns the nearest TextInputLayout ancestor at any depth, or null if there is none.
+     */
+    public final TextInputLayout findTextInputLayout() {
+        for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TextInputLayout) {
+                return (TextInputLayout) parent;
+            }
+        }
+        return null;
+    }
+}
