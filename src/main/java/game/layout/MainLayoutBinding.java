@@ -1,6 +1,7 @@
 package game.layout;
 
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ public final class MainLayoutBinding {
     public final LinearLayout stageLayout;
     public final FrameLayout frameLayout;
 
-    public MainLayoutBinding(ConstraintLayout rootLayout, LinearLayout stageLayout, LinearLayout stageGroup, FrameLayout frameLayout, LinearLayout needleLayout, TextView needleImg, TextView stageText, TextView chronometer) {
+    public MainLayoutBinding(ConstraintLayout rootLayout, LinearLayout stageLayout, LinearLayout stageGroup, FrameLayout frameLayout, LinearLayout needleLayout, ImageView needleImg, TextView stageText, TextView chronometer) {
         this.rootLayout = rootLayout;
         this.stageLayout = stageLayout;
         this.frameLayout = frameLayout;

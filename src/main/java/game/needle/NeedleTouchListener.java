@@ -200,7 +200,7 @@ public final class NeedleTouchListener implements View.OnTouchListener {
                                                                                         chronometer.setTextColor(-1);
                                                                                         ImageView iv = activity.needleImg;
                                                                                         if (iv != null) {
-                                                                                            iv.setImageResource(((Number) activity.needleImageIds.b).intValue());
+                                                                                            iv.setImageResource(((Number) activity.needleImageIds.getSecond()).intValue());
                                                                                             activity.draggedIndex = -1;
                                                                                             activity.needleDragging = false;
                                                                                             break;
