@@ -102,15 +102,15 @@ public class MainActivityTest {
 
     @Test
     public void dragPieceFollowsFingerAndOthersStay() {
-        float x = activity.pieces[0].getX();
-        float y = activity.pieces[0].getY();
-        float otherX = activity.pieces[1].getX();
-        float otherY = activity.pieces[1].getY();
-        drag(activity.pieces[0], 30, -20, MotionEvent.ACTION_UP);
-        assertEquals(x + 30, activity.pieces[0].getX(), 0);
-        assertEquals(y - 20, activity.pieces[0].getY(), 0);
-        assertEquals(otherX, activity.pieces[1].getX(), 0);
-        assertEquals(otherY, activity.pieces[1].getY(), 0);
+        float x = activity.pieces[1].getX();
+        float y = activity.pieces[1].getY();
+        float otherX = activity.pieces[0].getX();
+        float otherY = activity.pieces[0].getY();
+        drag(activity.pieces[1], 30, -20, MotionEvent.ACTION_UP);
+        assertEquals(x + 30, activity.pieces[1].getX(), 0);
+        assertEquals(y - 20, activity.pieces[1].getY(), 0);
+        assertEquals(otherX, activity.pieces[0].getX(), 0);
+        assertEquals(otherY, activity.pieces[0].getY(), 0);
     }
 
     @Test
