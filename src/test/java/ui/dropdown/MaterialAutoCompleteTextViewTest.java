@@ -142,23 +142,17 @@ public class MaterialAutoCompleteTextViewTest {
 
     @Test
     public void hintComesFromLayoutWhenItsHintIsEnabled() {
-        MaterialAutoCompleteTextView field = field("Red");
-        field.setHint("Own");
-        assertEquals("Colour", field.getHint().toString());
-        layout.B = false;
-        assertEquals("Own", field.getHint().toString());
-
-        // On a meizu device a field with no hint of its own takes "" when attached.
-        layout.B = true;
+        MaterialAutoCompleteTextView own = field("Red");
+        own.setHint("Own");
+        MaterialAutoCompleteTextView none = field("Red");
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Meizu");
         MaterialAutoCompleteTextView meizu = field("Red");
+        assertEquals("Colour", own.getHint().toString());
         layout.B = false;
+        assertEquals("Own", own.getHint().toString());
+        // On a meizu device a field with no hint of its own took "" when attached.
+        assertNull(none.getHint());
         assertEquals("", meizu.getHint().toString());
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "other");
-        layout.B = true;
-        MaterialAutoCompleteTextView other = field("Red");
-        layout.B = false;
-        assertNull(other.getHint());
     }
 
     /** The width an AT_MOST spec of the given size gives. */
