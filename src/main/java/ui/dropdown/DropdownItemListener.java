@@ -22,6 +22,6 @@ public final class DropdownItemListener implements AdapterView.OnItemClickListen
         if (listener != null) {
             listener.onItemClick(parent, view, position, id);
         }
-        field.dropdownPopup.D.dismiss();
+        field.dropdownPopup.dismiss();
     }
 }

@@ -13,9 +13,10 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
 
-import b.b.i.d_2;
-import b.b.i.k0;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Locale;
@@ -29,9 +30,9 @@ import ui.theme.ThemeOverlayHelper;
  * when touch exploration is on. Under an AT_MOST width it widens itself to fit the widest nearby
  * item.
  */
-public class MaterialAutoCompleteTextView extends d_2 {
+public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView {
     public final AccessibilityManager accessibilityManager;
-    public final k0 dropdownPopup;
+    public final ListPopupWindow dropdownPopup;
     public final Rect dropdownPadding;
 
     /**
@@ -48,7 +49,7 @@ public class MaterialAutoCompleteTextView extends d_2 {
         super(ThemeOverlayHelper.wrapWithOverlay(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
         this.dropdownPadding = new Rect();
         Context context2 = getContext();
-        TypedArray typedArray = c.b.b.b.q.k.d(context2, attributeSet, c.b.b.b.b_2.k, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
         // Only when index 0 is present and equals 0 is the key listener removed; after that,
         // typing no longer edits the text.
         if (typedArray.hasValue(0) && typedArray.getInt(0, 0) == 0) {
@@ -56,15 +57,15 @@ public class MaterialAutoCompleteTextView extends d_2 {
         }
         // This can be null; showDropDown checks for that before use.
         this.accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
-        k0 popup = new k0(context2, null, R.attr.listPopupWindowStyle, 0);
+        ListPopupWindow popup = new ListPopupWindow(context2, null, R.attr.listPopupWindowStyle, 0);
         this.dropdownPopup = popup;
-        popup.s(true);
-        popup.t = this;
+        popup.setModal(true);
+        popup.setAnchorView(this);
         // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not make room for or
         // interact with the soft keyboard.
-        popup.D.setInputMethodMode(2);
-        popup.o(getAdapter());
-        popup.u = new DropdownItemListener(this);
+        popup.setInputMethodMode(2);
+        popup.setAdapter(getAdapter());
+        popup.setOnItemClickListener(new DropdownItemListener(this));
         // Recycled only after every attribute has been read.
         typedArray.recycle();
     }
@@ -72,14 +73,14 @@ public class MaterialAutoCompleteTextView extends d_2 {
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         super.setAdapter(adapter);
         // The popup must get the same adapter again, or it would keep showing the old list.
-        this.dropdownPopup.o(getAdapter());
+        this.dropdownPopup.setAdapter(getAdapter());
     }
 
     public CharSequence getHint() {
         TextInputLayout findTextInputLayout = findTextInputLayout();
-        // The enclosing layout's hint wins only when its B flag is set; otherwise the view's own
+        // The enclosing layout's hint wins only when its hint is enabled; otherwise the view's own
         // hint is used.
-        if (findTextInputLayout == null || !findTextInputLayout.B) {
+        if (findTextInputLayout == null || !findTextInputLayout.isHintEnabled()) {
             return super.getHint();
         }
         return findTextInputLayout.getHint();
@@ -91,7 +92,7 @@ public class MaterialAutoCompleteTextView extends d_2 {
         if (accessibilityManager2 == null || !accessibilityManager2.isTouchExplorationEnabled()) {
             super.showDropDown();
         } else {
-            this.dropdownPopup.f();
+            this.dropdownPopup.show();
         }
     }
 
@@ -99,9 +100,9 @@ public class MaterialAutoCompleteTextView extends d_2 {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         TextInputLayout findTextInputLayout = findTextInputLayout();
-        // This applies only on devices whose manufacturer is meizu, inside a layout with B set and
+        // This applies only on meizu devices, inside a layout whose hint is enabled and
         // with no own hint. The null hint becomes an empty string.
-        if (findTextInputLayout != null && findTextInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+        if (findTextInputLayout != null && findTextInputLayout.isHintEnabled() && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
             setHint("");
         }
     }
@@ -118,9 +119,9 @@ public class MaterialAutoCompleteTextView extends d_2 {
             if (adapter != null && findTextInputLayout != null) {
                 int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
                 int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0);
-                k0 popup = this.dropdownPopup;
-                // Falls back to 0 when b() is false or the position is -1.
-                int selected = Math.max(0, !popup.b() ? -1 : popup.g.getSelectedItemPosition());
+                ListPopupWindow popup = this.dropdownPopup;
+                // Falls back to 0 when the popup is not showing or nothing is selected.
+                int selected = Math.max(0, popup.getSelectedItemPosition());
                 // measure at most 15 items around the selected one
                 int min = Math.min(adapter.getCount(), selected + 15);
                 // This gives a window of at most 15 positions ending near the selection. With 40
@@ -147,7 +148,7 @@ public class MaterialAutoCompleteTextView extends d_2 {
                     maxItemWidth = Math.max(maxItemWidth, itemView.getMeasuredWidth());
                     max++;
                 }
-                Drawable background = this.dropdownPopup.i();
+                Drawable background = this.dropdownPopup.getBackground();
                 if (background != null) {
                     // The popup background's padding is added so text is not clipped by its
                     // insets.

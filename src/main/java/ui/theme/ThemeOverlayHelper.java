@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.h.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import jp.aosystem.needleinhaystack.R;
 
@@ -13,20 +13,20 @@ public class ThemeOverlayHelper {
     public static final int[] overlayAttrs = new int[]{R.attr.materialThemeOverlay};
 
     /**
-     * Returns the context unchanged when the style gives no overlay, or when it is already a c_2
-     * with the same overlay id. This avoids wrapping twice.
+     * Returns the context unchanged when the style gives no overlay, or when it is already a
+     * ContextThemeWrapper with the same overlay id. This avoids wrapping twice.
      */
     public static Context wrapWithOverlay(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
         Context wrapped;
         TypedArray attributes = context.obtainStyledAttributes(set, overlayAttrs, defStyleAttr, defStyleRes);
         int resourceId = attributes.getResourceId(0, 0);
         attributes.recycle();
-        boolean alreadyWrapped = (context instanceof c_2) && ((c_2) context).a == resourceId;
+        boolean alreadyWrapped = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId;
         if (resourceId == 0 || alreadyWrapped) {
             return context;
         }
 
-        wrapped = new c_2(context, resourceId);
+        wrapped = new ContextThemeWrapper(context, resourceId);
         TypedArray themeAttributes = context.obtainStyledAttributes(set, themeAttrs);
         int resourceId2 = themeAttributes.getResourceId(0, 0);
         int resourceId3 = themeAttributes.getResourceId(1, 0);

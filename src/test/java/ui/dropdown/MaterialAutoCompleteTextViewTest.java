@@ -24,8 +24,6 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 
-import b.b.h.c_2;
-
 import com.google.android.material.textfield.TextInputLayout;
 
 import jp.aosystem.needleinhaystack.R;
@@ -77,7 +75,7 @@ public class MaterialAutoCompleteTextViewTest {
     @Test
     public void makeFieldWrapsContextInOverlayAndReadsInputType() {
         MaterialAutoCompleteTextView field = field("Red");
-        assertEquals(android.R.style.ThemeOverlay_Material_Dark, ((c_2) field.getContext()).a);
+        assertEquals(android.R.style.ThemeOverlay_Material_Dark, ((androidx.appcompat.view.ContextThemeWrapper) field.getContext()).getThemeResId());
         assertEquals(background(activity, android.R.style.ThemeOverlay_Material_Dark), background(field.getContext()));
         assertNull(field.getKeyListener());
         assertSame(layout, field.findTextInputLayout());
@@ -109,16 +107,16 @@ public class MaterialAutoCompleteTextViewTest {
         MaterialAutoCompleteTextView field = field("Red", "Green", "Blue");
         field.showDropDown();
         assertTrue(field.isPopupShowing());
-        assertFalse(field.dropdownPopup.b());
+        assertFalse(field.dropdownPopup.isShowing());
         field.dismissDropDown();
 
         shadowOf(field.accessibilityManager).setTouchExplorationEnabled(true);
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(field.dropdownPopup.b());
+        assertTrue(field.dropdownPopup.isShowing());
         assertFalse(field.isPopupShowing());
-        assertSame(field.getAdapter(), field.dropdownPopup.g.getAdapter());
-        assertEquals(3, field.dropdownPopup.g.getChildCount());
+        assertSame(field.getAdapter(), field.dropdownPopup.getListView().getAdapter());
+        assertEquals(3, field.dropdownPopup.getListView().getChildCount());
     }
 
     @Test
@@ -130,13 +128,13 @@ public class MaterialAutoCompleteTextViewTest {
         shadowOf(field.accessibilityManager).setTouchExplorationEnabled(true);
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = field.dropdownPopup.g;
+        ListView list = field.dropdownPopup.getListView();
         list.performItemClick(list.getChildAt(1), 1, 1);
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Green", field.getText().toString());
         assertEquals(1, heard[0]);
-        assertFalse(field.dropdownPopup.b());
+        assertFalse(field.dropdownPopup.isShowing());
         assertFalse(field.isPopupShowing());
     }
 
@@ -148,7 +146,7 @@ public class MaterialAutoCompleteTextViewTest {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Meizu");
         MaterialAutoCompleteTextView meizu = field("Red");
         assertEquals("Colour", own.getHint().toString());
-        layout.B = false;
+        layout.setHintEnabled(false);
         assertEquals("Own", own.getHint().toString());
         // On a meizu device a field with no hint of its own took "" when attached.
         assertNull(none.getHint());
@@ -165,7 +163,7 @@ public class MaterialAutoCompleteTextViewTest {
     public void widthFitsWidestItemUpToSpecSize() {
         String wide = "A rather long colour name";
         MaterialAutoCompleteTextView field = field("Red", wide, "Blue");
-        field.dropdownPopup.D.setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.WHITE), 7));
+        field.dropdownPopup.setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.WHITE), 7));
         View item = field.getAdapter().getView(1, null, layout);
         item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int icon = layout.getEndIconView().getMeasuredWidth();

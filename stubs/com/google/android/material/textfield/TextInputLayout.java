@@ -1,6 +1,7 @@
 /*
- * Stand-in for Material's TextInputLayout, whose resources Debian's aapt can't link: a horizontal
- * LinearLayout that holds its text field before an end icon, and keeps its android:hint.
+ * Stand-in for Material's TextInputLayout, whose end icon view the real one keeps to its own
+ * package: a horizontal LinearLayout that holds its text field before an end icon, and keeps its
+ * android:hint.
  */
 package com.google.android.material.textfield;
 
@@ -13,8 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
-    /** Whether the hint is enabled. */
-    public boolean B = true;
+    private boolean hintEnabled = true;
     private final CharSequence hint;
     private final ImageView endIconView;
 
@@ -32,6 +32,14 @@ public class TextInputLayout extends LinearLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // Children added at the end go before the end icon.
         super.addView(child, child != endIconView && index < 0 ? getChildCount() - 1 : index, params);
+    }
+
+    public boolean isHintEnabled() {
+        return hintEnabled;
+    }
+
+    public void setHintEnabled(boolean enabled) {
+        hintEnabled = enabled;
     }
 
     public CharSequence getHint() {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Material's ThemeEnforcement, as the Material library is not used here (see the
+ * TextInputLayout stand-in): obtainStyledAttributes reads the attributes through Android's own
+ * Context and checks no theme.
+ */
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public final class ThemeEnforcement {
+    public static TypedArray obtainStyledAttributes(Context context, AttributeSet set, int[] attrs, int defStyleAttr, int defStyleRes) {
+        return context.obtainStyledAttributes(set, attrs, defStyleAttr, defStyleRes);
+    }
+}
