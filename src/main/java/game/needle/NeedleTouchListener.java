@@ -1,5 +1,6 @@
 package game.needle;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Chronometer;
@@ -179,9 +180,7 @@ public final class NeedleTouchListener implements View.OnTouchListener {
                                                                     // needle dropped inside the stage
                                                                     layout = activity.stageLayout;
                                                                     if (layout != null) {
-                                                                        // -65536 is 0xFFFF0000, opaque red; the -1 used for
-                                                                        // text colours below is opaque white.
-                                                                        layout.setBackgroundColor(-65536);
+                                                                        layout.setBackgroundColor(Color.RED);
                                                                         TextView textview = activity.stageText;
                                                                         if (textview != null) {
                                                                             // For level 3 the text reads the congratulations
@@ -189,7 +188,7 @@ public final class NeedleTouchListener implements View.OnTouchListener {
                                                                             textview.setText(activity.getResources().getString(R.string.congratulations) + "  LEVEL." + activity.level + "  ");
                                                                             textview = activity.stageText;
                                                                             if (textview != null) {
-                                                                                textview.setTextColor(-1);
+                                                                                textview.setTextColor(Color.WHITE);
                                                                                 Chronometer chronometer = activity.chronometer;
                                                                                 if (chronometer != null) {
                                                                                     // Stopping the chronometer freezes the displayed
@@ -197,10 +196,10 @@ public final class NeedleTouchListener implements View.OnTouchListener {
                                                                                     chronometer.stop();
                                                                                     chronometer = activity.chronometer;
                                                                                     if (chronometer != null) {
-                                                                                        chronometer.setTextColor(-1);
+                                                                                        chronometer.setTextColor(Color.WHITE);
                                                                                         ImageView iv = activity.needleImg;
                                                                                         if (iv != null) {
-                                                                                            iv.setImageResource(((Number) activity.needleImageIds.getSecond()).intValue());
+                                                                                            iv.setImageResource(activity.needleImageIds.getSecond());
                                                                                             activity.draggedIndex = -1;
                                                                                             activity.needleDragging = false;
                                                                                             break;

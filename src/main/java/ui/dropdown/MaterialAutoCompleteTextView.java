@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,20 +51,20 @@ public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView 
         this.dropdownPadding = new Rect();
         Context context2 = getContext();
         TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
-        // Only when index 0 is present and equals 0 is the key listener removed; after that,
+        // Only when android:inputType is present and none is the key listener removed; after that,
         // typing no longer edits the text.
-        if (typedArray.hasValue(0) && typedArray.getInt(0, 0) == 0) {
+        if (typedArray.hasValue(R.styleable.MaterialAutoCompleteTextView_android_inputType) && typedArray.getInt(R.styleable.MaterialAutoCompleteTextView_android_inputType, InputType.TYPE_NULL) == InputType.TYPE_NULL) {
             setKeyListener(null);
         }
         // This can be null; showDropDown checks for that before use.
-        this.accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
+        this.accessibilityManager = (AccessibilityManager) context2.getSystemService(Context.ACCESSIBILITY_SERVICE);
         ListPopupWindow popup = new ListPopupWindow(context2, null, R.attr.listPopupWindowStyle, 0);
         this.dropdownPopup = popup;
         popup.setModal(true);
         popup.setAnchorView(this);
-        // Mode 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, so the popup does not make room for or
+        // The popup does not make room for or
         // interact with the soft keyboard.
-        popup.setInputMethodMode(2);
+        popup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         popup.setAdapter(getAdapter());
         popup.setOnItemClickListener(new DropdownItemListener(this));
         // Recycled only after every attribute has been read.
@@ -109,16 +110,15 @@ public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView 
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // 0x80000000 is MeasureSpec.AT_MOST; exact and unspecified widths keep the size super
-        // measured.
-        if (View.MeasureSpec.getMode(widthMeasureSpec) == 0x80000000) {
+        // Exact and unspecified widths keep the size super measured.
+        if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
             int width = getMeasuredWidth();
             int popupWidth = 0;
             ListAdapter adapter = getAdapter();
             TextInputLayout findTextInputLayout = findTextInputLayout();
             if (adapter != null && findTextInputLayout != null) {
-                int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0);
-                int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0);
+                int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.UNSPECIFIED);
+                int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), View.MeasureSpec.UNSPECIFIED);
                 ListPopupWindow popup = this.dropdownPopup;
                 // Falls back to 0 when the popup is not showing or nothing is selected.
                 int selected = Math.max(0, popup.getSelectedItemPosition());
@@ -142,7 +142,7 @@ public class MaterialAutoCompleteTextView extends AppCompatAutoCompleteTextView 
                     if (itemView.getLayoutParams() == null) {
                         // Without layout params, measure could fail, so wrap_content is set on
                         // both axes.
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
                     itemView.measure(makeMeasureSpec, makeMeasureSpec2);
                     maxItemWidth = Math.max(maxItemWidth, itemView.getMeasuredWidth());

@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import jp.aosystem.needleinhaystack.R;
 
 public class ThemeOverlayHelper {
-    public static final int[] themeAttrs = new int[]{16842752, R.attr.theme};
+    public static final int[] themeAttrs = new int[]{android.R.attr.theme, R.attr.theme};
     public static final int[] overlayAttrs = new int[]{R.attr.materialThemeOverlay};
 
     /**
